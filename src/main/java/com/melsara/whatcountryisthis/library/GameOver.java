@@ -74,7 +74,7 @@ public class GameOver extends Activity {
 		
 		AppUtils.packageName = getPackageName();
 		
-		adManager = new AdManager(this, AppUtils.adKey, AppUtils.adUnit);										        
+		adManager = new AdManager(this, AppUtils.adAppId, AppUtils.adAppKey);										        
 		View bannerView = findViewById(R.id.adview);
 		adManager.initBanner(bannerView, AppUtils.bannerIds);				
 		adManager.showInterstitial(true, 3);	
@@ -83,7 +83,7 @@ public class GameOver extends Activity {
 		SoundPrefs prefs = new SoundPrefs(getApplicationContext());
 		soundEnabled = prefs.isSoundEnabled();
 		tracker = new CountryRepository(this);
-		tracker.start();
+		tracker.open();
 
 		Bundle extras = getIntent().getExtras();
 
@@ -510,14 +510,14 @@ public class GameOver extends Activity {
 	public void onStart()
 	{
 	   super.onStart();	   
-	   com.a.a.e.a(this, context.getString(R.string.flurry_id));
+	   com.flurry.android.FlurryAgent.onStartSession(this, context.getString(R.string.flurry_id));
 	}
 
 	@Override
 	public void onStop()
 	{
 	   super.onStop();
-	   com.a.a.e.a(this);
+	   com.flurry.android.FlurryAgent.onEndSession(this);
 	}
 	
 	@Override 

@@ -99,7 +99,7 @@ public class Juego extends Activity{
 		context = this;
 		
 		// initialize the AdManager
-		adManager = new AdManager( this, AppUtils.adAppId, AppUtils.adKey );
+		adManager = new AdManager( this, AppUtils.adAppId, AppUtils.adAppKey );
 		
 		final View adView = findViewById(R.id.adview);
 		adManager.initBanner(adView, AppUtils.bannerIds);
@@ -795,7 +795,7 @@ public class Juego extends Activity{
 	@Override 
 	public void onStart(){
 		super.onStart();
-		com.a.a.e.a(this, context.getString(R.string.flurry_id));		
+		com.flurry.android.FlurryAgent.onStartSession(this, context.getString(R.string.flurry_id));		
 	}
 	 
 	@Override 
@@ -808,7 +808,7 @@ public class Juego extends Activity{
 	@Override 
 	public void onStop(){
 		super.onStop();
-		com.a.a.e.a(this);
+		com.flurry.android.FlurryAgent.onEndSession(this);
 		gameStorage.close();
 	}
 	

@@ -62,7 +62,7 @@ public class MainMenu extends Activity {
 		}
 		
 		// initialize the AdManager
-		adManager = new AdManager( this, AppUtils.adAppId, AppUtils.adKey );
+		adManager = new AdManager( this, AppUtils.adAppId, AppUtils.adAppKey );
 
 		final View adView = findViewById(R.id.adview);
 		adManager.initBanner(adView, AppUtils.bannerIds);
@@ -211,8 +211,8 @@ public class MainMenu extends Activity {
 			
 			String nombre_usuario = SessionStore.getUserName();
 			String nombre_defecto = getString(R.string.nombre_usuario_defecto);
-			// Falls back to the default name when the stored one fails AppUtils.isValid.
-			nombre_usuario = AppUtils.isValid(nombre_usuario)? nombre_usuario : nombre_defecto;
+			// Falls back to the default name when the stored one fails AppUtils.isValidName.
+			nombre_usuario = AppUtils.isValidName(nombre_usuario)? nombre_usuario : nombre_defecto;
 			
 			// Mostrando el Alert Dialog
 			// Mostrar Alert con el método nueva función creada
@@ -282,13 +282,13 @@ public class MainMenu extends Activity {
 	@Override 
 	public void onStart(){
 		super.onStart();
-		com.a.a.e.a(this, context.getString(R.string.flurry_id));		 
+		com.flurry.android.FlurryAgent.onStartSession(this, context.getString(R.string.flurry_id));		 
 	}
 	 
 	@Override 
 	public void onStop(){
 		super.onStop();
-		com.a.a.e.a(this);
+		com.flurry.android.FlurryAgent.onEndSession(this);
 	}
 	
 	@Override

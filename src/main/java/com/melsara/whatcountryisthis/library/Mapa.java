@@ -67,7 +67,7 @@ public class Mapa extends FragmentActivity {
 		
 		View adView = findViewById(R.id.adview);
 
-		adHelper.initBanner(adView, AppUtils.bannerId);
+		adHelper.initBanner(adView, AppUtils.bannerIds);
 		adHelper.showInterstitial(true, 3);
 
         countryData = new CountryRepository(this);
@@ -75,7 +75,7 @@ public class Mapa extends FragmentActivity {
         // a lookup finishes.
         countryData.open();
 
-        AppUtils.setup(this);
+        AppUtils.initialize(this);
         
         SupportMapFragment f = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
@@ -232,7 +232,7 @@ public class Mapa extends FragmentActivity {
         Map<String, String> countryInfo = countryData.getCountryData(countryCode);
 
         ViewPager myPager = (ViewPager) findViewById(R.id.pagerDatosPaises);
-        myPager.setAdapter(new CountryPagerAdapter(context, countryInfo, countryData.getCountryDetails(countryCode), countryData));
+        myPager.setAdapter(new CountryPagerAdapter(context, countryInfo, countryData.getCities(countryCode), countryData));
         // si es la primera vez que se muestra el ViewPager, ocultar el textView que pide seleccionar un pais
 
         if (myPager.getVisibility() == View.GONE) {

@@ -202,9 +202,9 @@ public class QuestionFactory {
 	
 	public String getPictureQuestion(){
 		String question = "";
-		// The decoded prefix is trimmed before the file name is appended, giving prefix +
+		// The resolved prefix is trimmed before the file name is appended, giving prefix +
 		// "pregunta_xx.jpg" for code "XX".
-		String path = AppUtils.decode("ea17afca9ec0534bfb894edb1d07a27e6d186931fd935e3b92bf52bc01c44ed87a9871b788a88aeaace186d192b764b8842334dae04bb23ceb6424d417578573").trim();
+		String path = AppUtils.resolveEndpoint("ea17afca9ec0534bfb894edb1d07a27e6d186931fd935e3b92bf52bc01c44ed87a9871b788a88aeaace186d192b764b8842334dae04bb23ceb6424d417578573").trim();
 		
 		ArrayList<Map<String, String>> countries = getCountries();
 		for (int i=0; i<countries.size(); i++) {
@@ -216,7 +216,7 @@ public class QuestionFactory {
 					path += "pregunta_" + codigo.toLowerCase() + ".jpg";
 					// The image path is separated from the statement by "[[]]", and the statement
 					// from the options by ";;".
-					question += path + "[[]]" + context.getString(R.Strings.enunciado_quepaiseseste) + ";;" + country.get("nombre");
+					question += path + "[[]]" + context.getString(R.string.enunciado_quepaiseseste) + ";;" + country.get("nombre");
 					Juego.pendingText = country.get("codigo"); 
 				}
 				else {
@@ -238,7 +238,7 @@ public class QuestionFactory {
 		for (int i=0; i<countries.size(); i++) {
 			Map<String, String> country = countries.get(i);
 			if(i==0) {
-				question += context.getString(R.Strings.enunciado_dequepaisesestacapital, country.get("capital")) + ";;" + country.get("nombre");
+				question += context.getString(R.string.enunciado_dequepaisesestacapital, country.get("capital")) + ";;" + country.get("nombre");
 				Juego.pendingText = country.get("codigo");
 			}
 			else {
@@ -258,7 +258,7 @@ public class QuestionFactory {
 			if(i==0) {
 				// Population must be an integer string within int range, or parseInt throws;
 				// 47000000 shows as "47,000,000".
-				question += context.getString(R.Strings.enunciado_dequepaisesestapoblacion, numberFormat.format(Integer.parseInt(country.get("poblacion")))) + ";;" + country.get("nombre");
+				question += context.getString(R.string.enunciado_dequepaisesestapoblacion, numberFormat.format(Integer.parseInt(country.get("poblacion")))) + ";;" + country.get("nombre");
 				Juego.pendingText = country.get("codigo");
 			}
 			else {
@@ -275,7 +275,7 @@ public class QuestionFactory {
 		ArrayList<Map<String, String>> pais = getCountries(1);
 		Map<String, String> country = pais.get(0);
 		
-		question += context.getString(R.Strings.enunciado_enquecontinenteestaestepais, country.get("nombre"));
+		question += context.getString(R.string.enunciado_enquecontinenteestaestepais, country.get("nombre"));
 		
 		// The correct option is the localized continent name. It is left out of the distractors
 		// below only when it matches an array entry exactly.
@@ -321,7 +321,7 @@ public class QuestionFactory {
 				// least one city.
 				String[] extract = ciudades.get(0).split(";;");
 				
-				question += context.getString(R.Strings.enunciado_dequepaisesestaciudad, extract[0]) + ";;" + country.get("nombre");
+				question += context.getString(R.string.enunciado_dequepaisesestaciudad, extract[0]) + ";;" + country.get("nombre");
 				Juego.pendingText = country.get("codigo");
 			}
 			else {
@@ -375,7 +375,7 @@ public class QuestionFactory {
 
 				String[] extract = ciudades.get(0).split(";;");
 				
-				question += context.getString(R.Strings.enunciado_queciudadesdeestepais, country.get("nombre")) + ";;" + extract[0];
+				question += context.getString(R.string.enunciado_queciudadesdeestepais, country.get("nombre")) + ";;" + extract[0];
 				
 				cities.add(extract[0]);
 				
@@ -405,7 +405,7 @@ public class QuestionFactory {
 					fronteras += repository.getCountryName(extract[j]);
 				}
 				
-				question += context.getString(R.Strings.enunciado_quepaistieneestasfronteras, fronteras) + ";;" + country.get("nombre");
+				question += context.getString(R.string.enunciado_quepaistieneestasfronteras, fronteras) + ";;" + country.get("nombre");
 				Juego.pendingText = country.get("codigo");
 			}
 			else {
@@ -423,7 +423,7 @@ public class QuestionFactory {
 		for (int i=0; i<countries.size(); i++) {
 			Map<String, String> country = countries.get(i);
 			if(i==0) {
-				question += context.getString(R.Strings.enunciado_cualeslacapitaldeestepais, country.get("nombre")) + ";;" + country.get("capital");
+				question += context.getString(R.string.enunciado_cualeslacapitaldeestepais, country.get("nombre")) + ";;" + country.get("capital");
 				Juego.pendingText = country.get("codigo");
 			}
 			else {
@@ -453,7 +453,7 @@ public class QuestionFactory {
 					idiomas += extract[j];
 				}
 				
-				question += context.getString(R.Strings.enunciado_enquepaissehablanestosidiomas, idiomas) + ";;" + country.get("nombre");
+				question += context.getString(R.string.enunciado_enquepaissehablanestosidiomas, idiomas) + ";;" + country.get("nombre");
 				Juego.pendingText = country.get("codigo");
 			}
 			else {
@@ -475,7 +475,7 @@ public class QuestionFactory {
 		for (int i=0; i<countries.size(); i++) {
 			Map<String, String> country = countries.get(i);
 			if(i==0) {
-				question += context.getString(R.Strings.enunciado_cualeselareadeestepais, country.get("nombre")) + ";;";
+				question += context.getString(R.string.enunciado_cualeselareadeestepais, country.get("nombre")) + ";;";
 				// Appending the Spanned to a String keeps only its text, so 41285 becomes "41,285
 				// km2". The area must parse as an int.
 				question += Html.fromHtml(numberFormat.format(Integer.parseInt(country.get("area"))) + " km<sup><small>2</small></sup>");
@@ -501,7 +501,7 @@ public class QuestionFactory {
 				String codigo = country.get("codigo");
 				if(Arrays.asList(countryCodes).contains(codigo)){
 					path += codigo.toLowerCase();
-					question += path + "[[]]" + context.getString(R.Strings.enunciado_dequepaiseslabandera) + ";;" + country.get("nombre");
+					question += path + "[[]]" + context.getString(R.string.enunciado_dequepaiseslabandera) + ";;" + country.get("nombre");
 					Juego.pendingText = country.get("codigo");
 				}
 				else {
@@ -523,7 +523,7 @@ public class QuestionFactory {
 		for (int i=0; i<countries.size(); i++) {
 			Map<String, String> country = countries.get(i);
 			if(i==0) {
-				question += context.getString(R.Strings.enunciado_cualeslamonedadeestepais, country.get("nombre"));
+				question += context.getString(R.string.enunciado_cualeslamonedadeestepais, country.get("nombre"));
 				question += ";;" + country.get("moneda");
 				Juego.pendingText = country.get("codigo");
 			}
@@ -542,7 +542,7 @@ public class QuestionFactory {
 		for (int i=0; i<countries.size(); i++) {
 			Map<String, String> country = countries.get(i);
 			if(i==0) {
-				question += context.getString(R.Strings.enunciado_quepaisusaestamoneda, country.get("moneda"));
+				question += context.getString(R.string.enunciado_quepaisusaestamoneda, country.get("moneda"));
 				question += ";;" + country.get("nombre");
 				Juego.pendingText = country.get("codigo");
 			}
@@ -575,7 +575,7 @@ public class QuestionFactory {
 		}
 			
 		Map<String, String> ri = countries.get(rightCountry);
-		question += context.getString(R.Strings.enunciado_quepaistienelamayorextension) + ";;" + ri.get("nombre");
+		question += context.getString(R.string.enunciado_quepaistienelamayorextension) + ";;" + ri.get("nombre");
 		Juego.pendingText = ri.get("codigo");
 		
 		for (int i=0; i<countries.size(); i++) {
@@ -614,7 +614,7 @@ public class QuestionFactory {
 		}
 		
 		Map<String, String> ri = countries.get(rightCountry);
-		question += context.getString(R.Strings.enunciado_quepaistienelamenorextension) + ";;" + ri.get("nombre");
+		question += context.getString(R.string.enunciado_quepaistienelamenorextension) + ";;" + ri.get("nombre");
 		Juego.pendingText = ri.get("codigo");
 		
 		for (int i=0; i<countries.size(); i++) {

@@ -65,10 +65,10 @@ public class Rankings extends Activity {
 		
 		View adView = findViewById(R.id.adview);
 
-		adHelper.initBanner(adView, AppUtils.bannerId);
+		adHelper.initBanner(adView, AppUtils.bannerIds);
 		adHelper.showInterstitial(true, 3);
 
-		AppUtils.setup(this);
+		AppUtils.initialize(this);
 		
 		// Callers must supply both "periodo" and "clasif_ranking". Both are dereferenced below
 		// without a null check.
@@ -255,8 +255,8 @@ public class Rankings extends Activity {
 
 		HttpClient httpclient = new DefaultHttpClient();
 		String url = "ea17afca9ec0534bfb894edb1d07a27e6d186931fd935e3b92bf52bc01c44ed827bace5c633393a33fa8d5f9ad95bbb8b50a356bad217208db70dcf7e89daf0e";
-		// The endpoint comes from AppUtils.decode of the stored string, trimmed before use.
-		HttpPost httppost = new HttpPost(AppUtils.decode(url).trim());
+		// The endpoint comes from AppUtils.resolveEndpoint of the stored string, trimmed before use.
+		HttpPost httppost = new HttpPost(AppUtils.resolveEndpoint(url).trim());
 
 		String data = "";
 		String pais = SessionStore.getCountry();

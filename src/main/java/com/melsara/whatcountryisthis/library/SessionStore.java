@@ -67,13 +67,13 @@ public class SessionStore {
 	/** Leer un string del json de los datos **/
 	private static String readString(String k) {
 		// Falls back to an empty string when jsonData cannot be parsed.
-		a.a.a.a.b parser = new a.a.a.a.b();
+		org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
 		String value;
 		
 		try{
-	        a.a.a.c obj1 = (a.a.a.c) parser.a(jsonData);
+	        org.json.simple.JSONObject obj1 = (org.json.simple.JSONObject) parser.parse(jsonData);
 	        value = (String) obj1.get(k);
-	    } catch(a.a.a.a.c e) {
+	    } catch(org.json.simple.parser.ParseException e) {
 	    	e.printStackTrace();
 	    	value = "";
 	    }
@@ -83,13 +83,13 @@ public class SessionStore {
 	/** Leer un int del json de los datos **/
 	private static int readInt(String k) {
 		// Falls back to 0 on a parse error or when the stored value cannot be cast to a long.
-		a.a.a.a.b parser = new a.a.a.a.b();
+		org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
 		int value;
 		
 		try{
-	        a.a.a.c obj1 = (a.a.a.c) parser.a(jsonData);
+	        org.json.simple.JSONObject obj1 = (org.json.simple.JSONObject) parser.parse(jsonData);
 	        value = (int)(long) obj1.get(k);
-	    } catch(a.a.a.a.c e) {
+	    } catch(org.json.simple.parser.ParseException e) {
 	    	e.printStackTrace();
 	    	value = 0;
 	    } catch(java.lang.ClassCastException e) {
@@ -110,7 +110,7 @@ public class SessionStore {
 		// The hash covers userId, record and bonusPoints concatenated in that order, e.g. "0", 0,
 		// 0 gives "000". checkDataHash must build the same string.
 		data.put("hsG", AppUtils.computeDataHash(userId+record+bonusPoints));
-		jsonData = a.a.a.d.a(data);
+		jsonData = org.json.simple.JSONValue.toJSONString(data);
 		writeDataFile();
 	}
 	
