@@ -1,0 +1,5 @@
+// Stand-in for the Amazon Mobile Ads targeting options: no options are used.
+package com.amazon.device.ads;
+
+public class AdTargetingOptions {
+}

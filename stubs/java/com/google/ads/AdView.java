@@ -1,0 +1,39 @@
+// Stand-in for the legacy AdMob SDK's banner view: with no ad service, every load answers "no fill".
+package com.google.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+    private AdListener listener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** The answer is posted like a network reply; the listener set by then receives it. */
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            AdListener current = listener;
+            if (current != null) {
+                current.onFailedToReceiveAd(this, AdRequest.ErrorCode.NO_FILL);
+            }
+        });
+    }
+
+    /** Drops the listener, so answers still pending go nowhere. */
+    public void destroy() {
+        listener = null;
+    }
+}
