@@ -52,6 +52,6 @@ public class ProjectionDelegateTest {
 		assertNull(proxy.a((av) null));
 		assertNull(proxy.a());
 		assertNull(proxy.a((LatLng) null));
-		assertNull(f.a_2.a(null));
+		assertNull(f.a_2.a((android.os.IBinder) null));
 	}
 }
