@@ -79,7 +79,7 @@ public class MapaTest {
 
 	@Test
 	public void aTapAtSeaChangesNothing() throws Exception {
-		tap(0, -30);
+		tap(30, -40);
 		assertEquals(View.GONE, mapa.findViewById(R.id.pagerDatosPaises).getVisibility());
 		assertEquals(View.VISIBLE, mapa.findViewById(R.id.tv_seleccionar_un_pais).getVisibility());
 	}
