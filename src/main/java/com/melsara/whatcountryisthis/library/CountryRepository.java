@@ -69,7 +69,7 @@ public class CountryRepository extends SQLiteOpenHelper {
 
 	/** Starts a new game and gives its id. */
 	public int nextGameId() {
-		return (int) db.insert("juegos", null, new ContentValues());
+		return (int) db.insert("juegos", "puntos", new ContentValues());
 	}
 
 	public void saveScore(int correct, int gameId) {

@@ -67,8 +67,8 @@ public class MapaTest {
 		for (int page = 0; page < 6; page++) {
 			pager.setCurrentItem(page, false);
 			Device.settle();
+			texts(pager, shown);
 		}
-		texts(pager, shown);
 		for (String expected : new String[]{"|AR|", "|Buenos Aires|", "|South America|", "|Spanish", "|Chile|", " km2|", "|Córdoba|"}) {
 			assertTrue(expected + " in " + shown, shown.toString().contains(expected));
 		}

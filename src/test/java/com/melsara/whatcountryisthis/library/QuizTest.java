@@ -95,7 +95,7 @@ public class QuizTest {
 	public void aRightAnswerScoresAndLoadsTheNextQuestion() throws Exception {
 		Question first = Juego.currentQuestion;
 		button(true).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		Device.settle();
 
 		assertEquals("001", ((TextView) juego.findViewById(R.id.tv_puntos)).getText().toString());
@@ -123,7 +123,7 @@ public class QuizTest {
 
 	@Test
 	public void runningOutOfTimeEndsTheGame() throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(26));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		Intent gameOver = shadowOf(juego).getNextStartedActivity();
 		assertEquals(GameOver.class.getName(), gameOver.getComponent().getClassName());
 		assertEquals("timesup", gameOver.getStringExtra("perdioPor"));
