@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -52,7 +54,11 @@ public class Start {
 			int count = step.equals("back") ? 0 : step.equals("tap") ? 3 : 1;
 			List<String> params = new ArrayList<String>(args.subList(0, count));
 			args.subList(0, count).clear();
-			perform(step, params);
+			try {
+				perform(step, params);
+			} catch (IllegalArgumentException e) {
+				System.out.println("  (step skipped: " + e.getMessage() + ")");
+			}
 			show(step + " " + String.join(" ", params));
 		}
 	}
@@ -69,7 +75,11 @@ public class Start {
 	private View find(String idName) {
 		int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
 		View view = dialog() != null ? dialog().findViewById(id) : null;
-		return view != null ? view : current().findViewById(id);
+		view = view != null ? view : current().findViewById(id);
+		if (view == null) {
+			throw new IllegalArgumentException("no view " + idName + " on " + current().getClass().getSimpleName());
+		}
+		return view;
 	}
 
 	private void perform(String step, List<String> params) throws Exception {
@@ -114,7 +124,12 @@ public class Start {
 						+ (target != null ? target.getStringExtra(Intent.EXTRA_TEXT) : ""));
 			}
 		}
-		screens.removeIf(screen -> screen.get().isFinishing() && screen.pause().stop().destroy() != null);
+		for (ActivityController<? extends Activity> screen : new ArrayList<ActivityController<? extends Activity>>(screens)) {
+			if (screen.get().isFinishing()) {
+				screen.pause().stop().destroy();
+				screens.remove(screen);
+			}
+		}
 		if (screens.isEmpty()) {
 			System.out.println("  (the app has closed)");
 			return;
@@ -122,7 +137,11 @@ public class Start {
 		System.out.println("== " + current().getClass().getSimpleName());
 		print(current().getWindow().getDecorView(), "  ");
 		for (Dialog shown : ShadowDialog.getShownDialogs()) {
-			if (shown.isShowing()) {
+			Context owner = shown.getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (shown.isShowing() && owner == current()) {
 				System.out.println("  -- dialog");
 				print(shown.getWindow().getDecorView(), "    ");
 			}
