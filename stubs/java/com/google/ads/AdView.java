@@ -2,8 +2,6 @@
 package com.google.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -22,14 +20,8 @@ public class AdView extends View implements Ad {
         this.listener = listener;
     }
 
-    /** The answer is posted like a network reply; the listener set by then receives it. */
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            AdListener current = listener;
-            if (current != null) {
-                current.onFailedToReceiveAd(this, AdRequest.ErrorCode.NO_FILL);
-            }
-        });
+        AdRequest.answerNoFill(this, () -> listener);
     }
 
     /** Drops the listener, so answers still pending go nowhere. */

@@ -2,8 +2,6 @@
 package com.google.ads;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 public class InterstitialAd implements Ad {
@@ -18,14 +16,8 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    /** The answer is posted like a network reply; the listener set by then receives it. */
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            AdListener current = listener;
-            if (current != null) {
-                current.onFailedToReceiveAd(this, AdRequest.ErrorCode.NO_FILL);
-            }
-        });
+        AdRequest.answerNoFill(this, () -> listener);
     }
 
     /** Nothing is ever loaded, so there is nothing to show. */
