@@ -20,15 +20,14 @@ public final class GoogleMap {
     }
 
     private final List<Marker> markers = new ArrayList<>();
-    private int mapType = MAP_TYPE_NORMAL;
     private a_2 clickListener;
     private Marker shownMarker;
     private TextView infoView;
 
     GoogleMap() {}
 
+    /** The placeholder has one look, whatever the type. */
     public void setMapType(int type) {
-        mapType = type;
     }
 
     /** Sets the listener for taps on the map. */

@@ -4,14 +4,12 @@ package com.google.android.gms.maps.model;
 import java.util.function.Consumer;
 
 public final class Marker {
-    private final LatLng position;
     private final String title;
     private final Consumer<Marker> onRemove;
     private final Consumer<Marker> onShowInfo;
 
     /** Made by the map that places it; the map says what removing and showing do. */
     public Marker(MarkerOptions options, Consumer<Marker> onRemove, Consumer<Marker> onShowInfo) {
-        this.position = options.position;
         this.title = options.title;
         this.onRemove = onRemove;
         this.onShowInfo = onShowInfo;
@@ -25,10 +23,6 @@ public final class Marker {
     /** Shows the marker's info (its title) on its map. */
     public void b() {
         onShowInfo.accept(this);
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {
