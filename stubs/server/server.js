@@ -154,6 +154,21 @@ function picture(code) {
 }
 
 // ---- http ----
+// A form body, decoded by the charset that its Content-Type names; with none named, as ISO-8859-1,
+// which the app's form posts (UrlEncodedFormEntity without a charset) are encoded in.
+function formParams(body, contentType) {
+  const charset = /;\s*charset="?([^";\s]+)/i.exec(contentType || '');
+  const decoder = new TextDecoder(charset ? charset[1] : 'iso-8859-1');
+  const decode = s => decoder.decode(Buffer.from(s.replace(/\+/g, ' ')
+    .replace(/%([0-9a-f]{2})/gi, (_, hex) => String.fromCharCode(parseInt(hex, 16))), 'latin1'));
+  const params = new URLSearchParams();
+  for (const pair of body.toString('latin1').split('&')) {
+    const eq = pair.indexOf('=');
+    if (pair) params.append(decode(eq < 0 ? pair : pair.slice(0, eq)), eq < 0 ? '' : decode(pair.slice(eq + 1)));
+  }
+  return params;
+}
+
 function send(res, status, body, type) {
   if (typeof body === 'object' && !Buffer.isBuffer(body)) {
     body = JSON.stringify(body);
@@ -174,7 +189,7 @@ const server = http.createServer((req, res) => {
         return r ? send(res, 200, r) : send(res, 400, { status: 'INVALID_REQUEST', results: [] });
       }
       if (req.method === 'POST' && /\/api\/?$/.test(url.pathname)) {
-        const params = new URLSearchParams(Buffer.concat(chunks).toString('utf8'));
+        const params = formParams(Buffer.concat(chunks), req.headers['content-type']);
         for (const [k, v] of url.searchParams) if (!params.has(k)) params.set(k, v);
         const [status, body] = api(params);
         return send(res, status, body);

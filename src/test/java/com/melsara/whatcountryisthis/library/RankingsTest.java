@@ -73,14 +73,14 @@ public class RankingsTest {
 
 	@Test
 	public void listsTheUploadedScoresAndFiltersTheNationalOne() throws Exception {
-		upload("Rioplatense", "AR", 90001);
+		upload("Lucía Pérez", "AR", 90001);
 		upload("Parisienne", "FR", 90002);
 
 		Rankings world = open("hoy", "GETRANKINGMUNDIALV2");
 		List<String> names = names(world);
-		assertTrue(names.toString(), entryOf(names, "Rioplatense").startsWith("Rioplatense AR 90001 #"));
+		assertTrue(names.toString(), entryOf(names, "Lucía Pérez").startsWith("Lucía Pérez AR 90001 #"));
 		// highest first
-		assertTrue(names.toString(), names.indexOf(entryOf(names, "Parisienne")) < names.indexOf(entryOf(names, "Rioplatense")));
+		assertTrue(names.toString(), names.indexOf(entryOf(names, "Parisienne")) < names.indexOf(entryOf(names, "Lucía Pérez")));
 		ListView list = (ListView) world.findViewById(R.id.ListViewId);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, world.findViewById(R.id.error_carga_de_datos).getVisibility());
@@ -88,7 +88,7 @@ public class RankingsTest {
 		assertEquals("1", ((TextView) row.findViewById(R.id.texto_posicion)).getText().toString());
 
 		List<String> national = names(open("siempre", "GETRANKINGNACIONALV2"));
-		assertTrue(national.toString(), entryOf(national, "Rioplatense") != null);
+		assertTrue(national.toString(), entryOf(national, "Lucía Pérez") != null);
 		assertTrue(national.toString(), entryOf(national, "Parisienne") == null);
 	}
 
