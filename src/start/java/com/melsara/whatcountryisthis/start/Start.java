@@ -18,10 +18,14 @@ import android.widget.TextView;
 
 import com.melsara.whatcountryisthis.library.MainMenu;
 
+import java.io.BufferedReader;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,24 +47,44 @@ public class Start {
 
 	@Test
 	public void run() throws Exception {
-		List<String> args = new ArrayList<String>(Files.readAllLines(Paths.get(System.getProperty("start.args", "target/start.args"))));
-		args.removeIf(String::isEmpty);
-		String sim = args.size() > 0 && args.get(0).startsWith("--sim=") ? args.remove(0).substring(6) : "ar";
-		Device.setUp(sim, true);
-		screens.add(Robolectric.buildActivity(MainMenu.class).setup());
-		show("launch");
-		while (!args.isEmpty()) {
-			String step = args.remove(0);
-			int count = step.equals("back") ? 0 : step.equals("tap") ? 3 : 1;
-			List<String> params = new ArrayList<String>(args.subList(0, count));
-			args.subList(0, count).clear();
-			try {
-				perform(step, params);
-			} catch (IllegalArgumentException e) {
-				System.out.println("  (step skipped: " + e.getMessage() + ")");
+		Path file = Paths.get(System.getProperty("start.args", "target/start.args"));
+		// a file holds the arguments, a word a line; a named pipe brings standard input, a step a line
+		boolean lines = !Files.isRegularFile(file);
+		try (BufferedReader in = Files.newBufferedReader(file)) {
+			String line = in.readLine();
+			boolean sim = line != null && line.startsWith("--sim=");
+			Device.setUp(sim ? line.substring(6) : "ar", true);
+			screens.add(Robolectric.buildActivity(MainMenu.class).setup());
+			show("launch");
+			for (line = sim || line == null || line.isEmpty() ? next(in) : line; line != null; line = screens.isEmpty() ? null : next(in)) {
+				String[] words = line.trim().split("\\s+");
+				String step = lines ? words[0] : line;
+				List<String> params = new ArrayList<String>();
+				if (lines && step.equals("type")) {
+					params.add(line.stripLeading().substring(4).stripLeading());
+				} else if (lines) {
+					params.addAll(Arrays.asList(words).subList(1, words.length));
+				} else {
+					for (int count = step.equals("back") ? 0 : step.equals("tap") ? 3 : 1; count > 0 && (line = next(in)) != null; count--) {
+						params.add(line);
+					}
+				}
+				try {
+					perform(step, params);
+				} catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+					System.out.println("  (step skipped: " + e.getMessage() + ")");
+				}
+				show(step + " " + String.join(" ", params));
 			}
-			show(step + " " + String.join(" ", params));
 		}
+	}
+
+	/** The next line that is not empty, or null at the end. */
+	private static String next(BufferedReader in) throws IOException {
+		String line;
+		while ((line = in.readLine()) != null && line.isEmpty()) {
+		}
+		return line;
 	}
 
 	private Activity current() {
