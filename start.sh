@@ -16,6 +16,7 @@ else
   args=target/start.pipe
   rm -f "$args" && mkfifo "$args"
   exec 3<&0
+  # its first line is --sim=xx, or an empty one, so that the launch shows before any input
   (printf '%s\n' "$@"; exec cat <&3) > "$args" & copier=$!
   trap 'kill "$copier" 2>/dev/null || true' EXIT
 fi
