@@ -95,7 +95,7 @@ public class AesCipher {
    
 	private static String padToBlockSize(String str)
 	{
-		int size = 16 - str.length() % 16;
+		int size = 16 - str.getBytes().length % 16;
 		for (int i = 0; i < size; ++i)
 		{
 			str += ' ';

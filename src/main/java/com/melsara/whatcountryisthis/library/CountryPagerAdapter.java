@@ -118,6 +118,9 @@ public class CountryPagerAdapter extends PagerAdapter {
 	private View createMainView(LayoutInflater inflater) {
 		View view;
 		view = inflater.inflate(R.layout.datospais_principales, null);
+		// Without country data the single page is the main one, left empty.
+		if (countryData == null)
+			return view;
         ((TextView)view.findViewById(R.id.datospais_codigo)).setText(countryData.get("codigo"));
         ((TextView)view.findViewById(R.id.datospais_capital)).setText(countryData.get("capital"));
         ((TextView)view.findViewById(R.id.datospais_continente)).setText(AppUtils.getContinentName(context,countryData.get("continente")));

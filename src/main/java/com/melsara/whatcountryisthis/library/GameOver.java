@@ -340,7 +340,7 @@ public class GameOver extends Activity {
 
 	private class WorldRankTask extends AsyncTask {
 		protected Integer fetchWorldRank(Void... v) {
-			// Stays 0 when the request fails, so the screen then shows "0" as the rank.
+			// Stays 0 when the request fails or the answer is not a number, so the screen then shows "0" as the rank.
 			int rank = 0;
 
 			Log.v("TEST", "Obteniendo la posición en el Ranking Mundial");
@@ -367,7 +367,7 @@ public class GameOver extends Activity {
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 				Log.v("TEST", "No se pudo carga la posicion mundial.");
-			} catch (IOException e) {
+			} catch (IOException | NumberFormatException e) {
 				e.printStackTrace();
 				Log.v("TEST", "No se pudo carga la posicion mundial.");
 			}
@@ -397,7 +397,7 @@ public class GameOver extends Activity {
 
 	private class NationalRankTask extends AsyncTask {
 		protected Integer fetchNationalRank(Void... v) {
-			// Stays 0 when the request fails, so the screen then shows "0" as the rank.
+			// Stays 0 when the request fails or the answer is not a number, so the screen then shows "0" as the rank.
 			int rank = 0;
 
 			Log.v("TEST", "Obteniendo la posición en el Ranking Nacional");
@@ -430,7 +430,7 @@ public class GameOver extends Activity {
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 				Log.v("TEST", "No se pudo carga la posicion nacional.");
-			} catch (IOException e) {
+			} catch (IOException | NumberFormatException e) {
 				e.printStackTrace();
 				Log.v("TEST", "No se pudo carga la posicion nacional.");
 			}
@@ -457,8 +457,8 @@ public class GameOver extends Activity {
 
 	/**
 	 * Registers the user with the online database. It runs on SaveRecordTask's background thread.
-	 * It returns "0" on any network or HTTP error, and then the stored id stays unchanged, so the
-	 * next game over tries registration again.
+	 * It returns "0" on any network or HTTP error or an answer that is not a number, and then the
+	 * stored id stays unchanged, so the next game over tries registration again.
 	 */
 	public String createUser() {
 		String paisUsuario = SessionStore.getCountry();
@@ -491,7 +491,7 @@ public class GameOver extends Activity {
 
 			// Actualizando el usuario local, pero solo si se pudo cargar el
 			// registro
-			SessionStore.setUserId(String.valueOf(s));
+			SessionStore.setUserId(String.valueOf(Integer.parseInt(s)));
 			SessionStore.saveData();
 
 			nuevoIdUsuario = s;
@@ -499,7 +499,7 @@ public class GameOver extends Activity {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			AppUtils.log("Problemas con la conexión al llamar a la url de la api");
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
 			e.printStackTrace();
 			AppUtils.log("Problemas con la conexión al llamar a la url de la api");
 		}
@@ -524,7 +524,11 @@ public class GameOver extends Activity {
     public void onDestroy()
 	{
         super.onDestroy();
-        // The banner is released together with the activity.
+        // The banner, the new-record sound and the database are released together with the activity.
         adManager.destroyBanner();
+        if (player != null) {
+        	player.release();
+        }
+        tracker.close();
 	}		
 }

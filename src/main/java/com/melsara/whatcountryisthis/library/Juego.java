@@ -35,6 +35,10 @@ public class Juego extends Activity{
 	 */
 	
 	private TimerHandler timerHandler;
+	// Runs the answer animation's steps; onDestroy drops those still pending.
+	private final Handler handler = new Handler();
+	// Set by onPause when a question's timer was running, so onResume starts it again.
+	private boolean timerPaused = false;
 	private AdManager adManager;
 	
 	TextView scoreText;
@@ -478,7 +482,6 @@ public class Juego extends Activity{
 		// Cambiar el color del botón a amarillo
 		setButtonState("amarillo", button);
 		
-		final Handler handler = new Handler();
 		final int waitTime = 210;
 
 		handler.postDelayed(new Runnable() {
@@ -768,7 +771,14 @@ public class Juego extends Activity{
 					try{
 						// A fresh player is made on each timeout; create may return null, hence
 						// the catch.
-						MediaPlayer.create(context, R.raw.tiempo).start();
+						MediaPlayer timeUpSound = MediaPlayer.create(context, R.raw.tiempo);
+						// Released once it has played.
+						timeUpSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
+							}
+						});
+						timeUpSound.start();
 						AppUtils.log("Reproduciendo sonido de tiembo acabado");
 					}
 					catch(NullPointerException e){
@@ -803,6 +813,16 @@ public class Juego extends Activity{
 		super.onResume();
 		// Pairs with close() in onStop, so the database is open whenever the screen is visible.
 		gameStorage.open();		
+		if (timerPaused)
+			handleTimerCommand("continuar");
+	}
+	
+	@Override
+	public void onPause(){
+		super.onPause();
+		// The question's time stands still while the screen is not in front.
+		timerPaused = timerHandler.hasMessages(0);
+		handleTimerCommand("detener");
 	}
 	 
 	@Override 
@@ -816,8 +836,14 @@ public class Juego extends Activity{
 	public void onDestroy(){
 		super.onDestroy();
 		adManager.destroyBanner();
-		// Cancels any queued tick so handleMessage does not run after this screen is gone.
+		// Cancels any queued tick and animation step so neither runs after this screen is gone,
+		// then releases the sounds.
 		timerHandler.removeMessages(0);
+		handler.removeCallbacksAndMessages(null);
+		for (MediaPlayer sound : new MediaPlayer[]{correctSound, wrongSound, buttonSound}) {
+			if (sound != null)
+				sound.release();
+		}
 	}
 	
 }

@@ -71,8 +71,8 @@ public class Mapa extends FragmentActivity {
 		adHelper.showInterstitial(true, 3);
 
         countryData = new CountryRepository(this);
-        // Opened here and closed in onStop. showCountryData reads from it, so it must be open when
-        // a lookup finishes.
+        // Opened here and in onStart, closed in onStop. showCountryData reads from it, so it must be
+        // open when a lookup finishes.
         countryData.open();
 
         AppUtils.initialize(this);
@@ -267,6 +267,8 @@ public class Mapa extends FragmentActivity {
 	    super.onStart();
 	    // Flurry Agent starting session
 	    FlurryAgent.onStartSession(this, context.getString(R.string.flurry_id));
+	    // Reopens the repository that onStop closed when the screen comes back.
+	    countryData.open();
 	}
 	 
 	@Override
@@ -275,7 +277,7 @@ public class Mapa extends FragmentActivity {
 	    super.onStop();
 	    // Flurry Agent ends session
 	    FlurryAgent.onEndSession(this);
-        // Closes the repository opened in onCreate.
+        // Closes the repository opened in onCreate and onStart.
         countryData.close();
 	}
 	

@@ -15,5 +15,7 @@ public class AesCipherTest {
 		assertEquals("Buenos Aires    ", new String(cipher.decrypt(encrypted), "UTF-8"));
 		// a text of a whole block still gets a block of padding
 		assertEquals(32, cipher.encrypt("0123456789abcdef").length);
+		// the padding counts bytes: "í" takes two
+		assertEquals("Lucía          ", new String(cipher.decrypt(AesCipher.toHex(cipher.encrypt("Lucía"))), "UTF-8"));
 	}
 }

@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.melsara.whatcountryisthis.start.Device;
 import com.project.arkenstone.InterstitialManager;
 
+import java.lang.reflect.Field;
+import java.util.Properties;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +65,29 @@ public class GameOverTest {
 		assertEquals("1", text(R.id.tv_posicion_nacional));
 		assertEquals(View.GONE, gameOver.findViewById(R.id.ProgressPosicionMundial).getVisibility());
 		assertEquals(View.GONE, gameOver.findViewById(R.id.but_explorar).getVisibility());
+	}
+
+	@Test
+	public void answersThatAreNotNumbersLeaveTheRanksAtZeroAndTheUserUnregistered() throws Exception {
+		// the API's address answers with JSON: the geocoder's, for a point at sea
+		String api = "ea17afca9ec0534bfb894edb1d07a27e6d186931fd935e3b92bf52bc01c44ed827bace5c633393a33fa8d5f9ad95bbb8b50a356bad217208db70dcf7e89daf0e";
+		AppUtils.resolveEndpoint(api);
+		Field field = AppUtils.class.getDeclaredField("endpoints");
+		field.setAccessible(true);
+		Properties endpoints = (Properties) field.get(null);
+		String address = endpoints.getProperty(api);
+		endpoints.setProperty(api, "http://localhost/maps/api/geocode/json?latlng=30,-40");
+		try {
+			open(5);
+			ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_OkButton).performClick();
+			Device.settle();
+		} finally {
+			endpoints.setProperty(api, address);
+		}
+		assertEquals("0", text(R.id.tv_posicion_mundial));
+		assertEquals("0", text(R.id.tv_posicion_nacional));
+		SessionStore.init(gameOver);
+		assertEquals("0", SessionStore.getUserId());
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.melsara.whatcountryisthis.start.Device;
 import com.project.arkenstone.InterstitialManager;
 
@@ -20,18 +22,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Needs the stand-in server of stubs/server (the geocoder) and stubs/hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class MapaTest {
 
+	private ActivityController<Mapa> controller;
 	private Mapa mapa;
 
 	@Before
 	public void setUp() throws Exception {
 		InterstitialManager.showCount = 0;
 		Device.setUp("ar", true);
-		mapa = Robolectric.buildActivity(Mapa.class).setup().get();
+		controller = Robolectric.buildActivity(Mapa.class).setup();
+		mapa = controller.get();
 		Device.settle();
 	}
 
@@ -75,6 +80,19 @@ public class MapaTest {
 		assertTrue(shown.toString(), shown.toString().matches(".*\\|\\d{1,3}(,\\d{3})+\\|.*"));
 		ImageView flag = (ImageView) pager.findViewById(R.id.iv_bandera);
 		assertEquals(R.drawable.flag_ar, shadowOf(flag.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aTapAfterComingBackShowsTheCountry() throws Exception {
+		controller.pause().stop().restart().resume();
+		tap(-34.6, -64.0);
+		assertEquals("Argentina", ((TextView) mapa.findViewById(R.id.tv_titulo_pais)).getText().toString());
+	}
+
+	@Test
+	public void withoutCountryDataTheOnePageIsBuilt() {
+		ViewPager pager = (ViewPager) mapa.findViewById(R.id.pagerDatosPaises);
+		assertTrue(new CountryPagerAdapter(mapa, null, new ArrayList<String>(), mapa.countryData).instantiateItem(pager, 0) instanceof View);
 	}
 
 	@Test

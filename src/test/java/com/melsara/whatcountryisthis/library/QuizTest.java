@@ -3,6 +3,7 @@ package com.melsara.whatcountryisthis.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,17 +29,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
 
+	private ActivityController<Juego> controller;
 	private Juego juego;
 
 	@Before
 	public void setUp() throws Exception {
 		InterstitialManager.showCount = 0;
 		Device.setUp("ar", true);
-		juego = Robolectric.buildActivity(Juego.class).setup().get();
+		controller = Robolectric.buildActivity(Juego.class).setup();
+		juego = controller.get();
 		Device.settle();
 	}
 
@@ -106,6 +110,19 @@ public class QuizTest {
 	}
 
 	@Test
+	public void leavingDuringTheAnswerAnimationStopsIt() throws Exception {
+		button(true).performClick();
+		juego.onBackPressed();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+
+		assertNull(shadowOf(juego).getNextStartedActivity());
+		Cursor games = new CountryRepository(juego).getReadableDatabase().rawQuery("SELECT puntos FROM juegos WHERE id = ?", new String[]{String.valueOf(juego.gameId)});
+		assertTrue(games.moveToFirst());
+		assertEquals(0, games.getInt(0));
+	}
+
+	@Test
 	public void aWrongAnswerShowsTheRightOneAndEndsTheGame() throws Exception {
 		Button right = button(true);
 		button(false).performClick();
@@ -123,6 +140,11 @@ public class QuizTest {
 
 	@Test
 	public void runningOutOfTimeEndsTheGame() throws Exception {
+		// not while the game is in the background
+		controller.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertNull(shadowOf(juego).getNextStartedActivity());
+		controller.restart().resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		Intent gameOver = shadowOf(juego).getNextStartedActivity();
 		assertEquals(GameOver.class.getName(), gameOver.getComponent().getClassName());
