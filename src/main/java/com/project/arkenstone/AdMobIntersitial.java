@@ -83,7 +83,8 @@ public class AdMobIntersitial extends Activity implements AdListener
 	    // Intentar mostrar otro intersitial
 		InterstitialManager.showOrQueue((Activity)this, false, 0);
 		// finish() runs after showOrQueue, so the next interstitial is started from an Activity
-		// that is still live.
+		// that is still live; the dialog goes first, as in onReceiveAd.
+		dismissProgressDialog();
 		finish();
 	}
 	

@@ -18,8 +18,8 @@ public class AdViewLBWall extends Activity
 {
 	private ProgressDialog progressDialog;
 	/**
-	 * Static, so it is shared by every instance. Once any page has finished loading,
-	 * onReceivedError no longer closes the screen, in this instance or a later one.
+	 * Reset by each new screen. Once a page has finished loading, onReceivedError no longer
+	 * closes the screen.
 	 */
 	private static boolean pageLoaded=false;
 	
@@ -28,6 +28,7 @@ public class AdViewLBWall extends Activity
 	{
         super.onCreate(savedInstanceState);
         setContentView(AppResources.Layouts.leadbolt_app_wall);
+        pageLoaded=false;
         WebView adWebView = (WebView) findViewById(AppResources.Ids.adWebView);
 
         // Links that are not http are opened outside of the WebView

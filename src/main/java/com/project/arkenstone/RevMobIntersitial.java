@@ -109,4 +109,13 @@ public class RevMobIntersitial extends Activity
 		progressDialog.show();
 		
 	}
+	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// Every outcome finishes this screen, so the dialog goes with it.
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
 }

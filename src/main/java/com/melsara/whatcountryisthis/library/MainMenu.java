@@ -295,6 +295,7 @@ public class MainMenu extends Activity {
 	public void onDestroy(){
 		super.onDestroy();
 		adManager.destroyBanner();
+		progressStore.close();
 	}
 	
 	/* **************************************************************************************

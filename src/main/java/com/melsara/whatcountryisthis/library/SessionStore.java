@@ -61,7 +61,7 @@ public class SessionStore {
 	}
 	
 	public static int getBonusPoints() {
-		return bonusPoints;
+		return readInt("bonusPoints");
 	}
 	
 	/** Leer un string del json de los datos **/
