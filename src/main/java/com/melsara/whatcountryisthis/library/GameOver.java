@@ -340,7 +340,8 @@ public class GameOver extends Activity {
 
 	private class WorldRankTask extends AsyncTask {
 		protected Integer fetchWorldRank(Void... v) {
-			// Stays 0 when the request fails or the answer is not a number, so the screen then shows "0" as the rank.
+			// Stays 0 when the request fails or the answer is not a number, so the screen then shows
+			// "0" as the rank.
 			int rank = 0;
 
 			Log.v("TEST", "Obteniendo la posición en el Ranking Mundial");
@@ -397,7 +398,8 @@ public class GameOver extends Activity {
 
 	private class NationalRankTask extends AsyncTask {
 		protected Integer fetchNationalRank(Void... v) {
-			// Stays 0 when the request fails or the answer is not a number, so the screen then shows "0" as the rank.
+			// Stays 0 when the request fails or the answer is not a number, so the screen then shows
+			// "0" as the rank.
 			int rank = 0;
 
 			Log.v("TEST", "Obteniendo la posición en el Ranking Nacional");
@@ -524,7 +526,8 @@ public class GameOver extends Activity {
     public void onDestroy()
 	{
         super.onDestroy();
-        // The banner, the new-record sound and the database are released together with the activity.
+        // The banner, the new-record sound and the database are released together with the
+        // activity.
         adManager.destroyBanner();
         if (player != null) {
         	player.release();

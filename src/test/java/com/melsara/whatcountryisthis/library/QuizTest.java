@@ -95,6 +95,13 @@ public class QuizTest {
 		return null;
 	}
 
+	/** The score that the database holds for this game. */
+	private int savedScore() {
+		Cursor games = new CountryRepository(juego).getReadableDatabase().rawQuery("SELECT puntos FROM juegos WHERE id = ?", new String[]{String.valueOf(juego.gameId)});
+		assertTrue(games.moveToFirst());
+		return games.getInt(0);
+	}
+
 	@Test
 	public void aRightAnswerScoresAndLoadsTheNextQuestion() throws Exception {
 		Question first = Juego.currentQuestion;
@@ -104,9 +111,7 @@ public class QuizTest {
 
 		assertEquals("001", ((TextView) juego.findViewById(R.id.tv_puntos)).getText().toString());
 		assertNotEquals(first, Juego.currentQuestion);
-		Cursor games = new CountryRepository(juego).getReadableDatabase().rawQuery("SELECT puntos FROM juegos WHERE id = ?", new String[]{String.valueOf(juego.gameId)});
-		assertTrue(games.moveToFirst());
-		assertEquals(1, games.getInt(0));
+		assertEquals(1, savedScore());
 	}
 
 	@Test
@@ -117,9 +122,7 @@ public class QuizTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 
 		assertNull(shadowOf(juego).getNextStartedActivity());
-		Cursor games = new CountryRepository(juego).getReadableDatabase().rawQuery("SELECT puntos FROM juegos WHERE id = ?", new String[]{String.valueOf(juego.gameId)});
-		assertTrue(games.moveToFirst());
-		assertEquals(0, games.getInt(0));
+		assertEquals(0, savedScore());
 	}
 
 	@Test
