@@ -127,7 +127,7 @@ public class GameOver extends Activity {
 			public void onClick(View v) {
 				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
-				shareIntent.putExtra(Intent.EXTRA_SUBJECT, (String) context.getString(R.string.subject_compartir, context.getString(R.string.app_name)));
+				shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.subject_compartir, context.getString(R.string.app_name)));
 				
 				String linkDescarga = "http://play.google.com/store/apps/details?id=" + context.getPackageName();
 				
@@ -141,8 +141,8 @@ public class GameOver extends Activity {
 					linkDescarga = "http://www.amazon.com/gp/mas/dl/android?p=" + context.getPackageName();
 				}
 					
-				shareIntent.putExtra(Intent.EXTRA_TEXT, (String) context.getString(R.string.text_compartir, correctAnswers, context.getString(R.string.app_name), linkDescarga));
-				String shareTitle = (String) context.getString(R.string.titulo_compartir);
+				shareIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.text_compartir, correctAnswers, context.getString(R.string.app_name), linkDescarga));
+				String shareTitle = context.getString(R.string.titulo_compartir);
 
 				tracker.trackShare();
 
@@ -229,18 +229,18 @@ public class GameOver extends Activity {
 					// Reread, because the dialog may have stored a new name.
 					userName = SessionStore.getUserName();
 
-					new SaveRecordTask().execute(new Void[0]);
-					new WorldRankTask().execute(new Void[0]);
-					new NationalRankTask().execute(new Void[0]);
+					new SaveRecordTask().execute();
+					new WorldRankTask().execute();
+					new NationalRankTask().execute();
 				}
 			});
 		} else {
 			// Ordenar en posición nacional y mundial
 			// Ordenar registro via Post
 			if (record > 0) {
-				new SaveRecordTask().execute(new Void[0]);
-				new WorldRankTask().execute(new Void[0]);
-				new NationalRankTask().execute(new Void[0]);
+				new SaveRecordTask().execute();
+				new WorldRankTask().execute();
+				new NationalRankTask().execute();
 			} else {
 				worldRankProgress.setVisibility(View.GONE);
 				worldRankView.setVisibility(View.VISIBLE);
@@ -258,11 +258,7 @@ public class GameOver extends Activity {
 
 	}
 
-	/**
-	 * Raw AsyncTask. doInBackground casts params to Void[], which holds because every execute call
-	 * here passes a Void[].
-	 */
-	private class SaveRecordTask extends AsyncTask {
+	private class SaveRecordTask extends AsyncTask<Void, Void, Boolean> {
 		protected Boolean saveRecord(Void... v) {
 			Boolean resultado = false;
 			Log.v("TEST", "Cargando el nuevo record en la BD online");
@@ -317,13 +313,13 @@ public class GameOver extends Activity {
 		}
 
 		@Override
-		protected Boolean doInBackground(Object... params) {
-			return saveRecord((Void[]) params);
+		protected Boolean doInBackground(Void... params) {
+			return saveRecord(params);
 		}
 
 		@Override
-		protected void onPostExecute(Object result) {
-			showSaveError((Boolean) result);
+		protected void onPostExecute(Boolean result) {
+			showSaveError(result);
 		}
 
 		protected void showSaveError(Boolean result) {
@@ -338,7 +334,7 @@ public class GameOver extends Activity {
 		}
 	}
 
-	private class WorldRankTask extends AsyncTask {
+	private class WorldRankTask extends AsyncTask<Void, Void, Integer> {
 		protected Integer fetchWorldRank(Void... v) {
 			// Stays 0 when the request fails or the answer is not a number, so the screen then shows
 			// "0" as the rank.
@@ -377,13 +373,13 @@ public class GameOver extends Activity {
 		}
 
 		@Override
-		protected Object doInBackground(Object... params) {
-			return fetchWorldRank((Void[]) params);
+		protected Integer doInBackground(Void... params) {
+			return fetchWorldRank(params);
 		}
 
 		@Override
-		protected void onPostExecute(Object result) {
-			showWorldRank((Integer) result);
+		protected void onPostExecute(Integer result) {
+			showWorldRank(result);
 		}
 
 		/**
@@ -396,7 +392,7 @@ public class GameOver extends Activity {
 		}
 	}
 
-	private class NationalRankTask extends AsyncTask {
+	private class NationalRankTask extends AsyncTask<Void, Void, Integer> {
 		protected Integer fetchNationalRank(Void... v) {
 			// Stays 0 when the request fails or the answer is not a number, so the screen then shows
 			// "0" as the rank.
@@ -441,13 +437,13 @@ public class GameOver extends Activity {
 		}
 
 		@Override
-		protected Object doInBackground(Object... params) {
-			return fetchNationalRank((Void[]) params);
+		protected Integer doInBackground(Void... params) {
+			return fetchNationalRank(params);
 		}
 
 		@Override
-		protected void onPostExecute(Object result) {
-			showNationalRank((Integer) result);
+		protected void onPostExecute(Integer result) {
+			showNationalRank(result);
 		}
 
 		protected void showNationalRank(Integer rank) {

@@ -192,19 +192,16 @@ public class Rankings extends Activity {
 	}
 
 
-	/**
-	 * Raw AsyncTask. The fetched ArrayList travels as Object and is cast back in onPostExecute.
-	 */
-	private class RankingLoadTask extends AsyncTask {
+	private class RankingLoadTask extends AsyncTask<Void, Void, ArrayList<RankingEntry>> {
 
 		@Override
-		protected Object doInBackground(Object... voids) {
+		protected ArrayList<RankingEntry> doInBackground(Void... voids) {
 			return fetchInBackground();
 		}
 
 		@Override
-		protected void onPostExecute(Object data) {
-			showRankings((ArrayList)data);
+		protected void onPostExecute(ArrayList<RankingEntry> data) {
+			showRankings(data);
 		}
 
 
