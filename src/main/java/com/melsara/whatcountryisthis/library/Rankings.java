@@ -288,10 +288,6 @@ public class Rankings extends Activity {
 
 		ArrayList<RankingEntry> entries = new ArrayList<RankingEntry>();	
 
-		if (data != null && data.length() >= 13 && !"".equals(data.substring(0, 13).equals("{\"results\":[{"))) {
-			// the result of this check is not used
-		}
-
 		// The literal text "null" counts as no data, the same as an empty body.
 		if (data != null && !data.equals("null") && !data.equals("")) {
 			JSONParser json_reader = new JSONParser();
