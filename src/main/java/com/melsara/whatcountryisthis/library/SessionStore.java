@@ -7,6 +7,11 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
+
 public class SessionStore {
 	private static Context context;
 	
@@ -67,13 +72,13 @@ public class SessionStore {
 	/** Leer un string del json de los datos **/
 	private static String readString(String k) {
 		// Falls back to an empty string when jsonData cannot be parsed.
-		org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
+		JSONParser parser = new JSONParser();
 		String value;
 		
 		try{
-	        org.json.simple.JSONObject obj1 = (org.json.simple.JSONObject) parser.parse(jsonData);
+	        JSONObject obj1 = (JSONObject) parser.parse(jsonData);
 	        value = (String) obj1.get(k);
-	    } catch(org.json.simple.parser.ParseException e) {
+	    } catch(ParseException e) {
 	    	e.printStackTrace();
 	    	value = "";
 	    }
@@ -83,16 +88,16 @@ public class SessionStore {
 	/** Leer un int del json de los datos **/
 	private static int readInt(String k) {
 		// Falls back to 0 on a parse error or when the stored value cannot be cast to a long.
-		org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
+		JSONParser parser = new JSONParser();
 		int value;
 		
 		try{
-	        org.json.simple.JSONObject obj1 = (org.json.simple.JSONObject) parser.parse(jsonData);
+	        JSONObject obj1 = (JSONObject) parser.parse(jsonData);
 	        value = (int)(long) obj1.get(k);
-	    } catch(org.json.simple.parser.ParseException e) {
+	    } catch(ParseException e) {
 	    	e.printStackTrace();
 	    	value = 0;
-	    } catch(java.lang.ClassCastException e) {
+	    } catch(ClassCastException e) {
 	    	e.printStackTrace();
 	    	value = 0;
 	    }
@@ -110,7 +115,7 @@ public class SessionStore {
 		// The hash covers userId, record and bonusPoints concatenated in that order, e.g. "0", 0,
 		// 0 gives "000". checkDataHash must build the same string.
 		data.put("hsG", AppUtils.computeDataHash(userId+record+bonusPoints));
-		jsonData = org.json.simple.JSONValue.toJSONString(data);
+		jsonData = JSONValue.toJSONString(data);
 		writeDataFile();
 	}
 	
@@ -123,8 +128,8 @@ public class SessionStore {
 		AppUtils.writeFile("wcitdata", jsonData, context);
 		
 		File dataFile = new File(context.getFilesDir().getAbsolutePath() + "/wcitdata");
-		String methamphetamine = dataFile.exists()? AppUtils.computeFileHash(Long.toString(dataFile.lastModified())) : "";
-		AppUtils.writeFile("hsF", methamphetamine, context);
+		String fileHash = dataFile.exists()? AppUtils.computeFileHash(Long.toString(dataFile.lastModified())) : "";
+		AppUtils.writeFile("hsF", fileHash, context);
 	}
 	
 	public static void loadData() {
@@ -177,7 +182,6 @@ public class SessionStore {
 			File dataFile = new File(context.getFilesDir().getAbsolutePath() + "/wcitdata");
 			String hashComputed = "";
 			if (dataFile.exists()) {
-				String xHash = Long.toString(dataFile.lastModified());
 				hashComputed = AppUtils.computeFileHash(Long.toString(dataFile.lastModified()));
 			}
 			String hashSaved = AppUtils.readFile("hsF", context);
