@@ -28,6 +28,7 @@ import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
+import com.flurry.android.FlurryAgent;
 import com.project.arkenstone.AdManager;
 
 /**
@@ -508,14 +509,14 @@ public class GameOver extends Activity {
 	public void onStart()
 	{
 	   super.onStart();	   
-	   com.flurry.android.FlurryAgent.onStartSession(this, context.getString(R.string.flurry_id));
+	   FlurryAgent.onStartSession(this, context.getString(R.string.flurry_id));
 	}
 
 	@Override
 	public void onStop()
 	{
 	   super.onStop();
-	   com.flurry.android.FlurryAgent.onEndSession(this);
+	   FlurryAgent.onEndSession(this);
 	}
 	
 	@Override 

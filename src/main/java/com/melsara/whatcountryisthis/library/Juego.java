@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.flurry.android.FlurryAgent;
 import com.project.arkenstone.AdManager;
 
 import java.lang.ref.WeakReference;
@@ -395,15 +396,13 @@ public class Juego extends Activity{
         @Override
         protected Bitmap doInBackground(Void... params) {
         	
-        	Bitmap result = null;
-        	
 	       	//Si es una URL cargamos la imagen desde esta.
 	       	if (currentQuestion.question.indexOf("http") != -1){
 	       		return imageLoader.loadBitmap(imageSource);
 			}
 	       	
 	       	// Si es una imagen almacenada en los recursos del dispositivo
-			return result;
+			return null;
 			
         }
         
@@ -735,11 +734,11 @@ public class Juego extends Activity{
          * Every call first cancels the queued tick (what 0), so at most one is pending. Any
          * command other than "continuar" only cancels.
          */
-        public void scheduleTimer(String string, long millis) {
+        public void scheduleTimer(String command, long millis) {
         	// Cancel the timer/handler here
         	removeMessages(0);
         	
-        	if (string.equals("continuar")) {
+        	if (command.equals("continuar")) {
         		Message doTimerCheck = obtainMessage(0);
         		sendMessageDelayed(doTimerCheck, millis);
         	}
@@ -750,9 +749,9 @@ public class Juego extends Activity{
 	 * Each "continuar" draws the bar, takes 100 ms off, and queues the next tick. Once
 	 * remainingTime is below 0 the game ends by timeout. "detener" only cancels the queued tick.
 	 */
-	public void handleTimerCommand(String string) {
+	public void handleTimerCommand(String command) {
 		
-		if (string.equals("continuar")) {
+		if (command.equals("continuar")) {
 			if (remainingTime >= 0) {
 				
 				// Updating the timerbar image
@@ -791,7 +790,7 @@ public class Juego extends Activity{
 				endGame("timesup");
 			}
 		}
-		else if (string.equals("detener"))
+		else if (command.equals("detener"))
 			timerHandler.scheduleTimer("detener", 100);
 		
 	}
@@ -805,7 +804,7 @@ public class Juego extends Activity{
 	@Override 
 	public void onStart(){
 		super.onStart();
-		com.flurry.android.FlurryAgent.onStartSession(this, context.getString(R.string.flurry_id));		
+		FlurryAgent.onStartSession(this, context.getString(R.string.flurry_id));		
 	}
 	 
 	@Override 
@@ -828,7 +827,7 @@ public class Juego extends Activity{
 	@Override 
 	public void onStop(){
 		super.onStop();
-		com.flurry.android.FlurryAgent.onEndSession(this);
+		FlurryAgent.onEndSession(this);
 		gameStorage.close();
 	}
 	

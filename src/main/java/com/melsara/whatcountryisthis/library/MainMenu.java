@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.appbrain.b_2;
+import com.flurry.android.FlurryAgent;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.project.arkenstone.AdManager;
@@ -112,10 +113,10 @@ public class MainMenu extends Activity {
 					startActivity(screen);
 				}else { //No es Amazon
 					//Verificamos si se encuentra instalado GooglePlay Services para evitar crashear.
-					int a = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
+					int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 					// Any result other than SUCCESS, including an outdated version, shows the
 					// install dialog instead of starting Mapa.
-					if (a != ConnectionResult.SUCCESS) {  
+					if (status != ConnectionResult.SUCCESS) {  
 						//Mostramos el diálogo que dirige al usuario a Google Play para que lo descargue
 						CustomDialog d = new CustomDialog(context, "dialog_install_play_services");
 						d.setTitle(context.getString(R.string.play_services_no_instalado_titulo));
@@ -282,13 +283,13 @@ public class MainMenu extends Activity {
 	@Override 
 	public void onStart(){
 		super.onStart();
-		com.flurry.android.FlurryAgent.onStartSession(this, context.getString(R.string.flurry_id));		 
+		FlurryAgent.onStartSession(this, context.getString(R.string.flurry_id));		 
 	}
 	 
 	@Override 
 	public void onStop(){
 		super.onStop();
-		com.flurry.android.FlurryAgent.onEndSession(this);
+		FlurryAgent.onEndSession(this);
 	}
 	
 	@Override
@@ -313,7 +314,7 @@ public class MainMenu extends Activity {
 		
 		// onBackPressed exists only from API level 5, so older devices route the back key here. A
 		// repeat count of 0 ignores auto-repeat while the key is held.
-		if (Build.VERSION.SDK_INT < 5 /* Android 2.0 */ && 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && 
 				keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			
 			exitApp();
