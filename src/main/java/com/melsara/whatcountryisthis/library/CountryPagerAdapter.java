@@ -37,13 +37,13 @@ public class CountryPagerAdapter extends PagerAdapter {
 	private ArrayList<String> cities = new ArrayList<String>();
 	private DecimalFormat numberFormat;
 	
-	CountryRepository listener;
+	CountryRepository repository;
 	
-	public CountryPagerAdapter(Context context, Map<String,String> countryData, ArrayList<String> cities, CountryRepository listener) {
+	public CountryPagerAdapter(Context context, Map<String,String> countryData, ArrayList<String> cities, CountryRepository repository) {
 		AppUtils.log("Inicializando Adapter ViewPager");
 		this.countryData = countryData;
 		this.context = context;
-		this.listener = listener;
+		this.repository = repository;
 		this.cities = cities;
 		// German locale symbols with both separators overridden, so output is fixed whatever the
 		// device locale. Example: 1234567 formats as "1,234,567".
@@ -57,7 +57,7 @@ public class CountryPagerAdapter extends PagerAdapter {
 	public boolean isViewFromObject(View view, Object item) {
 		// instantiateItem returns the page's View itself as its key, so identity comparison is
 		// enough.
-		return (view == (View)item);
+		return (view == item);
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public class CountryPagerAdapter extends PagerAdapter {
 			String[] fronteras = countryData.get("fronteras").split(",");
 			for (int i=fronteras.length-1; i>=0; i--) {
 				View itemView = inflater.inflate(R.layout.single_textview_rojotinto, null);
-				((TextView)itemView.findViewById(R.id.tv_single_textview)).setText(listener.getCountryName(fronteras[i]));
+				((TextView)itemView.findViewById(R.id.tv_single_textview)).setText(repository.getCountryName(fronteras[i]));
 				((LinearLayout)view.findViewById(R.id.layout_lista)).addView(itemView, 0,
 						new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 			}

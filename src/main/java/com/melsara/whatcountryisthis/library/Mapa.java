@@ -98,8 +98,7 @@ public class Mapa extends FragmentActivity {
 
                 AppUtils.log("Coordenadas obtenidas: " + latitude + ", " + longitude);
 
-                GeocodeTask t = new GeocodeTask(latitude, longitude);
-                t.execute();
+                new GeocodeTask(latitude, longitude).execute();
             }
 
         });
@@ -236,7 +235,7 @@ public class Mapa extends FragmentActivity {
         // si es la primera vez que se muestra el ViewPager, ocultar el textView que pide seleccionar un pais
 
         if (myPager.getVisibility() == View.GONE) {
-            ((TextView) findViewById(R.id.tv_seleccionar_un_pais)).setVisibility(View.GONE);
+            findViewById(R.id.tv_seleccionar_un_pais).setVisibility(View.GONE);
             myPager.setVisibility(View.VISIBLE);
         }
 
