@@ -76,13 +76,13 @@ public class AdMobIntersitial extends Activity implements AdListener
 	{
 		AdUtils.log("AdMob Intersitial no recibió ningún ad: " + arg1);
 		
-		// Key 3 is queued before showOrQueue, so the random pick that follows can no longer choose
-		// AdMob and reopen this screen.
-		InterstitialManager.queueInterstitial(3);
+		// Key 3 is marked failed before showForcedOrRandom, so the random pick that follows can no
+		// longer choose AdMob and reopen this screen.
+		InterstitialManager.addFailedInterstitial(3);
 		
 	    // Intentar mostrar otro intersitial
-		InterstitialManager.showOrQueue((Activity)this, false, 0);
-		// finish() runs after showOrQueue, so the next interstitial is started from an Activity
+		InterstitialManager.showForcedOrRandom(this, false, 0);
+		// finish() runs after showForcedOrRandom, so the next interstitial is started from an Activity
 		// that is still live; the dialog goes first, as in onReceiveAd.
 		dismissProgressDialog();
 		finish();

@@ -22,10 +22,10 @@ public class InterstitialManager {
 	static public int interstitialThreshold=3; //Valor con el que se compara showCount para mostrar o no mostrar
 	static public int showCount=0; //Llamadas a countAndShow desde el último intersitial mostrado
 	/**
-	 * Keys that failed to load an ad. Only queueInterstitial adds to it, and nothing in this class
+	 * Keys that failed to load an ad. Only addFailedInterstitial adds to it, and nothing in this class
 	 * removes entries.
 	 */
-	static public ArrayList<Integer> pendingInterstitials = new ArrayList<Integer>();
+	static public ArrayList<Integer> failedInterstitials = new ArrayList<Integer>();
 	static public boolean enabled = true;
 	
 	/**
@@ -43,9 +43,9 @@ public class InterstitialManager {
 	 * 2. ChartBoostIntersitial
 	 * 3. AdMobIntersitial
 	 */
-	public static void showOrQueue(final Activity activity, Boolean force, int key){
+	public static void showForcedOrRandom(final Activity activity, Boolean force, int key){
 		
-		// canShowAds is checked first. With force set, the pending list and the random pick are
+		// canShowAds is checked first. With force set, the failed list and the random pick are
 		// both bypassed.
 		if(AdUtils.canShowAds(activity)){
 		
@@ -55,21 +55,21 @@ public class InterstitialManager {
 			}
 			else
 			{
-				// size()-1 < 3 means fewer than 4 keys are queued; once all four are, nothing is
+				// size()-1 < 3 means fewer than 4 keys have failed; once all four have, nothing is
 				// shown. key is ignored on this path.
-				if(pendingInterstitials.size()-1 < 3){
+				if(failedInterstitials.size()-1 < 3){
 					
 					Integer interstitialId = null;
 					
 					Boolean passed = false;
 					// Math.random() * 4 truncates to 0 to 3; e.g. 0.99 gives 3.96, so key 3. Draws
-					// repeat until a key not in pendingInterstitials comes up.
-					while( (!passed) && (pendingInterstitials.size()-1 < 3) ){
+					// repeat until a key not in failedInterstitials comes up.
+					while( (!passed) && (failedInterstitials.size()-1 < 3) ){
 						
 						//Randomize it between 0 and 3
 						interstitialId = 0 + (int) (Math.random() * ((3 - 0) + 1));
 						//Check if the random has been used
-						passed = !pendingInterstitials.contains(interstitialId);
+						passed = !failedInterstitials.contains(interstitialId);
 						
 					}
 					
@@ -91,7 +91,7 @@ public class InterstitialManager {
 		// shows one on every call.
 		if(showCount >= interstitialThreshold)
 		{
-			showOrQueue(a, force, key);
+			showForcedOrRandom(a, force, key);
 			result = true;
 		}
 		
@@ -168,12 +168,12 @@ public class InterstitialManager {
 	 * Agrega la clave a la lista de intersiciales que no pudieron mostrar
 	 * un ad, para que no se vuelvan a elegir al azar.
 	 */
-	public static void queueInterstitial(int i){
+	public static void addFailedInterstitial(int i){
 		
 		AdUtils.log("Agregando el intersitial clave: " + i + ", a la lista de Intersitial sin poder mostrar");
 		
 		// Duplicates are ignored, so each key counts once toward the limit of four.
-		if(!pendingInterstitials.contains(i)) pendingInterstitials.add(i);
+		if(!failedInterstitials.contains(i)) failedInterstitials.add(i);
 	}
 	
 }

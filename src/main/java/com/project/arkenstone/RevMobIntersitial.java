@@ -49,12 +49,12 @@ public class RevMobIntersitial extends Activity
 				AdUtils.log("RevMob no recibió ningún ad: " + message);
 				
 				//se marca este intersitial como no disponible
-				InterstitialManager.queueInterstitial(1);
+				InterstitialManager.addFailedInterstitial(1);
 				
-				// Key 1 was queued just above, so this random pick cannot reopen RevMob. The
+				// Key 1 was marked failed just above, so this random pick cannot reopen RevMob. The
 				// Activity reference captured above is passed here, and the screen finishes only
 				// after the next interstitial has been started.
-				InterstitialManager.showOrQueue((Activity)activity, false, 0);
+				InterstitialManager.showForcedOrRandom(activity, false, 0);
 				
 				finish();
 

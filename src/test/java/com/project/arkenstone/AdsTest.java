@@ -35,7 +35,7 @@ public class AdsTest {
 		Device.setUp("ar", true);
 		InterstitialManager.showCount = 0;
 		InterstitialManager.interstitialThreshold = 3;
-		InterstitialManager.pendingInterstitials.clear();
+		InterstitialManager.failedInterstitials.clear();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
@@ -83,16 +83,16 @@ public class AdsTest {
 	}
 
 	@Test
-	public void aFailingInterstitialQueuesItsKeyAndOpensAnother() throws Exception {
+	public void aFailingInterstitialIsMarkedFailedAndAnotherOpens() throws Exception {
 		new AdManager(activity, AppUtils.adAppId, true);
 		Class<?>[] screens = {AdViewLBWall.class, RevMobIntersitial.class, ChartBoostIntersitial.class, AdMobIntersitial.class};
 		for (int key = 1; key < 4; key++) {
 			Activity screen = Robolectric.buildActivity(screens[key].asSubclass(Activity.class)).setup().get();
 			Device.settle();
-			assertTrue(InterstitialManager.pendingInterstitials.contains(key));
+			assertTrue(InterstitialManager.failedInterstitials.contains(key));
 			Intent next = shadowOf(screen).getNextStartedActivity();
 			assertNotEquals(screens[key].getName(), next.getComponent().getClassName());
-			assertFalse(InterstitialManager.pendingInterstitials.contains(indexOf(screens, next.getComponent().getClassName())));
+			assertFalse(InterstitialManager.failedInterstitials.contains(indexOf(screens, next.getComponent().getClassName())));
 			assertTrue(screen.isFinishing());
 		}
 	}
