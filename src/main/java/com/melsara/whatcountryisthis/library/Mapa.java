@@ -85,11 +85,11 @@ public class Mapa extends FragmentActivity {
 
         // The callback receives a LatLng. Its coordinates are turned into strings and a new
         // GeocodeTask is started for each tap.
-        map.a(new GoogleMap.a_2() {
+        map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng point)  {
+            public void onMapClick(LatLng point)  {
                 if (marker != null) {
-                    marker.b();
+                    marker.showInfoWindow();
                 }
                 // Kept as strings because they are put into the request URL and later parsed back
                 // in placeMarker.
@@ -255,9 +255,9 @@ public class Mapa extends FragmentActivity {
      */
     public void placeMarker(String latitude, String longitude, String pais){
         if (marker != null)
-            marker.a();
-        marker = map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude))).a(pais));
-        marker.b();
+            marker.remove();
+        marker = map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude))).title(pais));
+        marker.showInfoWindow();
     }
 	
 	@Override

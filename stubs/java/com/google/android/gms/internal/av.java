@@ -7,15 +7,15 @@ import android.os.IInterface;
 
 public interface av extends IInterface {
 
-    abstract class a_2 extends Binder implements av {
+    abstract class Stub extends Binder implements av {
         private static final String DESCRIPTOR = "com.google.android.gms.dynamic.IObjectWrapper";
 
-        public a_2() {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
         /** Null stays null; a local wrapper is returned as is; any other binder gets a proxy. */
-        public static av a(IBinder binder) {
+        public static av asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }

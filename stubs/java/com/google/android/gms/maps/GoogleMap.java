@@ -15,12 +15,12 @@ public final class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
 
     /** Listener for taps on the map. */
-    public interface a_2 {
-        void a(LatLng point);
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
     }
 
     private final List<Marker> markers = new ArrayList<>();
-    private a_2 clickListener;
+    private OnMapClickListener clickListener;
     private Marker shownMarker;
     private TextView infoView;
 
@@ -31,7 +31,7 @@ public final class GoogleMap {
     }
 
     /** Sets the listener for taps on the map. */
-    public void a(a_2 listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         clickListener = listener;
     }
 
@@ -64,9 +64,9 @@ public final class GoogleMap {
 
     /** Called by the fragment for a tap on the map view. */
     void click(LatLng point) {
-        a_2 listener = clickListener;
+        OnMapClickListener listener = clickListener;
         if (listener != null) {
-            listener.a(point);
+            listener.onMapClick(point);
         }
     }
 

@@ -5,9 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class LatLng implements Parcelable {
-    /** Reads a LatLng back from a parcel; also serves as CREATOR. */
-    public static final Reader a = new Reader();
-    public static final Parcelable.Creator<LatLng> CREATOR = a;
+    /** Reads a LatLng back from a parcel. */
+    public static final Parcelable.Creator<LatLng> CREATOR = new Reader();
 
     public final double latitude;
     public final double longitude;
@@ -49,15 +48,11 @@ public final class LatLng implements Parcelable {
     public static final class Reader implements Parcelable.Creator<LatLng> {
         private Reader() {}
 
-        public LatLng a(Parcel source) {
+        @Override
+        public LatLng createFromParcel(Parcel source) {
             double lat = source.readDouble();
             double lng = source.readDouble();
             return new LatLng(lat, lng);
-        }
-
-        @Override
-        public LatLng createFromParcel(Parcel source) {
-            return a(source);
         }
 
         @Override

@@ -16,12 +16,12 @@ public final class Marker {
     }
 
     /** Removes the marker from its map. */
-    public void a() {
+    public void remove() {
         onRemove.accept(this);
     }
 
     /** Shows the marker's info (its title) on its map. */
-    public void b() {
+    public void showInfoWindow() {
         onShowInfo.accept(this);
     }
 

@@ -7,9 +7,8 @@ import android.os.Parcelable;
 import java.util.Objects;
 
 public final class VisibleRegion implements Parcelable {
-    /** Reads a VisibleRegion back from a parcel; also serves as CREATOR. */
-    public static final Reader a = new Reader();
-    public static final Parcelable.Creator<VisibleRegion> CREATOR = a;
+    /** Reads a VisibleRegion back from a parcel. */
+    public static final Parcelable.Creator<VisibleRegion> CREATOR = new Reader();
 
     public final LatLng nearLeft;
     public final LatLng nearRight;
@@ -57,17 +56,13 @@ public final class VisibleRegion implements Parcelable {
     public static final class Reader implements Parcelable.Creator<VisibleRegion> {
         private Reader() {}
 
-        public VisibleRegion a(Parcel source) {
-            LatLng nearLeft = LatLng.a.a(source);
-            LatLng nearRight = LatLng.a.a(source);
-            LatLng farLeft = LatLng.a.a(source);
-            LatLng farRight = LatLng.a.a(source);
-            return new VisibleRegion(nearLeft, nearRight, farLeft, farRight);
-        }
-
         @Override
         public VisibleRegion createFromParcel(Parcel source) {
-            return a(source);
+            LatLng nearLeft = LatLng.CREATOR.createFromParcel(source);
+            LatLng nearRight = LatLng.CREATOR.createFromParcel(source);
+            LatLng farLeft = LatLng.CREATOR.createFromParcel(source);
+            LatLng farRight = LatLng.CREATOR.createFromParcel(source);
+            return new VisibleRegion(nearLeft, nearRight, farLeft, farRight);
         }
 
         @Override

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.google.android.gms.internal.av;
@@ -26,7 +27,7 @@ public interface f
   public abstract av a(LatLng latLng)
     throws RemoteException;
   
-  public static abstract class a_2
+  public static abstract class Stub
     extends Binder
     implements f
   {
@@ -34,7 +35,7 @@ public interface f
      * A null binder gives null. A same-process binder whose local interface already implements f
      * is returned directly, so calls skip parceling. Any other binder is wrapped in the proxy.
      */
-    public static f a(IBinder binder)
+    public static f asInterface(IBinder binder)
     {
       f delegate;
       if (binder == null) {
@@ -46,7 +47,7 @@ public interface f
         if ((localInterface != null) && ((localInterface instanceof f))) {
           delegate = (f)localInterface;
         } else {
-          delegate = new a_3(binder);
+          delegate = new Proxy(binder);
         }
       }
       return delegate;
@@ -59,23 +60,22 @@ public interface f
       boolean handled = true;
       switch (code)
       {
-      // This is the Binder interface-transaction code. Replying with the descriptor lets a caller
-      // check which interface it reached.
-      case 1598968902: 
+      // Replying with the descriptor lets a caller check which interface it reached.
+      case INTERFACE_TRANSACTION: 
         reply.writeString("com.google.android.gms.maps.internal.IProjectionDelegate");
         break;
       case 1: 
         // Rejects parcels whose interface token differs from the descriptor the proxy writes
         // first.
         data.enforceInterface("com.google.android.gms.maps.internal.IProjectionDelegate");
-        LatLng latLng = a(av.a_2.a(data.readStrongBinder()));
+        LatLng latLng = a(av.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         // A leading int marks presence: 1 means a parcelled object follows and 0 means null. The
         // proxy reads in the same order.
         if (latLng != null)
         {
           reply.writeInt(1);
-          latLng.writeToParcel(reply, 1);
+          latLng.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
         else
         {
@@ -86,7 +86,7 @@ public interface f
         data.enforceInterface("com.google.android.gms.maps.internal.IProjectionDelegate");
         LatLng point;
         if (data.readInt() != 0) {
-          point = LatLng.a.a(data);
+          point = LatLng.CREATOR.createFromParcel(data);
         } else {
           point = null;
         }
@@ -105,7 +105,7 @@ public interface f
         if (visibleRegion != null)
         {
           reply.writeInt(1);
-          visibleRegion.writeToParcel(reply, 1);
+          visibleRegion.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
         else
         {
@@ -119,19 +119,19 @@ public interface f
       return handled;
     }
     
-    private static class a_3
+    private static class Proxy
       implements f
     {
-      private IBinder a;
+      private IBinder remote;
       
-      a_3(IBinder remote)
+      Proxy(IBinder remote)
       {
-        this.a = remote;
+        this.remote = remote;
       }
       
       public IBinder asBinder()
       {
-        return this.a;
+        return this.remote;
       }
       
       public LatLng a(av wrapper)
@@ -149,13 +149,13 @@ public interface f
           data.writeStrongBinder(binder);
           // Codes 1, 2 and 3 must match the onTransact cases exactly. Otherwise the remote side
           // runs a different method.
-          this.a.transact(1, data, reply, 0);
+          this.remote.transact(1, data, reply, 0);
           // Rethrows any exception the remote side wrote. It must run before the result is read,
           // because it consumes the reply's header.
           reply.readException();
           LatLng latLng = null;
           if (reply.readInt() != 0) {
-            latLng = LatLng.a.a(reply);
+            latLng = LatLng.CREATOR.createFromParcel(reply);
           }
           return latLng;
         }
@@ -176,11 +176,11 @@ public interface f
         try
         {
           data.writeInterfaceToken("com.google.android.gms.maps.internal.IProjectionDelegate");
-          this.a.transact(3, data, reply, 0);
+          this.remote.transact(3, data, reply, 0);
           reply.readException();
           VisibleRegion visibleRegion = null;
           if (reply.readInt() != 0) {
-            visibleRegion = VisibleRegion.a.a(reply);
+            visibleRegion = VisibleRegion.CREATOR.createFromParcel(reply);
           }
           return visibleRegion;
         }
@@ -208,10 +208,9 @@ public interface f
           {
             data.writeInt(0);
           }
-          this.a.transact(2, data, reply, 0);
+          this.remote.transact(2, data, reply, 0);
           reply.readException();
-          av wrapper = av.a_2.a(reply.readStrongBinder());
-          return wrapper;
+          return av.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {

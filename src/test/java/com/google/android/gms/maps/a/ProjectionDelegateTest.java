@@ -18,11 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 public class ProjectionDelegateTest {
 
 	private static final VisibleRegion REGION = new VisibleRegion(new LatLng(-1, -2), new LatLng(-1, 2), new LatLng(1, -2), new LatLng(1, 2));
-	private final av screenPoint = new av.a_2() { };
+	private final av screenPoint = new av.Stub() { };
 	private boolean nulls;
 
 	/** Answers each call by its argument, or null when nulls is set. */
-	private final f.a_2 delegate = new f.a_2() {
+	private final f.Stub delegate = new f.Stub() {
 		public LatLng a(av wrapper) {
 			return nulls ? null : new LatLng(wrapper == screenPoint ? 10 : 0, 20);
 		}
@@ -42,7 +42,7 @@ public class ProjectionDelegateTest {
 
 	@Test
 	public void proxyAndStubAgreeOnEachTransaction() throws Exception {
-		f proxy = f.a_2.a(delegate);
+		f proxy = f.Stub.asInterface(delegate);
 		assertNotSame(delegate, proxy);
 		assertEquals(new LatLng(10, 20), proxy.a(screenPoint));
 		assertEquals(REGION, proxy.a());
@@ -52,6 +52,6 @@ public class ProjectionDelegateTest {
 		assertNull(proxy.a((av) null));
 		assertNull(proxy.a());
 		assertNull(proxy.a((LatLng) null));
-		assertNull(f.a_2.a((android.os.IBinder) null));
+		assertNull(f.Stub.asInterface(null));
 	}
 }
