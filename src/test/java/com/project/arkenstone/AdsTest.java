@@ -73,7 +73,7 @@ public class AdsTest {
 
 	@Test
 	public void countAndShowShowsAtTheThresholdAndStartsCountingAgain() {
-		new AdManager(activity, AppUtils.adAppId, true);
+		new AdManager(activity, AppUtils.adTestDevices, true);
 		assertFalse(InterstitialManager.countAndShow(activity, true, 1));
 		assertFalse(InterstitialManager.countAndShow(activity, true, 1));
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -84,7 +84,7 @@ public class AdsTest {
 
 	@Test
 	public void aFailingInterstitialIsMarkedFailedAndAnotherOpens() throws Exception {
-		new AdManager(activity, AppUtils.adAppId, true);
+		new AdManager(activity, AppUtils.adTestDevices, true);
 		Class<?>[] screens = {AdViewLBWall.class, RevMobIntersitial.class, ChartBoostIntersitial.class, AdMobIntersitial.class};
 		for (int key = 1; key < 4; key++) {
 			Activity screen = Robolectric.buildActivity(screens[key].asSubclass(Activity.class)).setup().get();
@@ -108,12 +108,12 @@ public class AdsTest {
 
 	@Test
 	public void withAdsOffNothingShows() throws Exception {
-		new AdManager(activity, AppUtils.adAppId, false);
+		new AdManager(activity, AppUtils.adTestDevices, false);
 		InterstitialManager.showCount = 5;
 		assertTrue(InterstitialManager.countAndShow(activity, true, 1));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		View banner = activity.getLayoutInflater().inflate(AppResources.Layouts.banner_ad, null);
-		new AdManager(activity, AppUtils.adAppId, false).initBanner(banner, AppUtils.bannerIds);
+		new AdManager(activity, AppUtils.adTestDevices, false).initBanner(banner, AppUtils.bannerIds);
 		Device.settle();
 		assertFalse(String.join("\n", adLog()).contains("Se va a cargar el Ad"));
 	}

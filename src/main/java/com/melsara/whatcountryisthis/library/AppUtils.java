@@ -23,9 +23,9 @@ public class AppUtils {
 
 	public static String packageName = "";
 	/** Test devices handed to AdManager. */
-	public static String[] adAppId = new String[0];
+	public static String[] adTestDevices = new String[0];
 	/** Ads on in this build. */
-	public static Boolean adAppKey = true;
+	public static Boolean adsOn = true;
 	/** Banner networks in order: 0 Amazon, 1 MoPub, 2 AdMob. */
 	public static int[] bannerIds = {0, 1, 2};
 
@@ -34,7 +34,7 @@ public class AppUtils {
 	private static Properties endpoints;
 
 	public static Boolean adsEnabled() {
-		return adAppKey;
+		return adsOn;
 	}
 
 	public static void initialize(Context context) {

@@ -75,7 +75,7 @@ public class GameOver extends Activity {
 		
 		AppUtils.packageName = getPackageName();
 		
-		adManager = new AdManager(this, AppUtils.adAppId, AppUtils.adAppKey);										        
+		adManager = new AdManager(this, AppUtils.adTestDevices, AppUtils.adsOn);										        
 		View bannerView = findViewById(R.id.adview);
 		adManager.initBanner(bannerView, AppUtils.bannerIds);				
 		adManager.showInterstitial(true, 3);	

@@ -104,7 +104,7 @@ public class Juego extends Activity{
 		context = this;
 		
 		// initialize the AdManager
-		adManager = new AdManager( this, AppUtils.adAppId, AppUtils.adAppKey );
+		adManager = new AdManager( this, AppUtils.adTestDevices, AppUtils.adsOn );
 		
 		final View adView = findViewById(R.id.adview);
 		adManager.initBanner(adView, AppUtils.bannerIds);

@@ -63,7 +63,7 @@ public class MainMenu extends Activity {
 		}
 		
 		// initialize the AdManager
-		adManager = new AdManager( this, AppUtils.adAppId, AppUtils.adAppKey );
+		adManager = new AdManager( this, AppUtils.adTestDevices, AppUtils.adsOn );
 
 		final View adView = findViewById(R.id.adview);
 		adManager.initBanner(adView, AppUtils.bannerIds);

@@ -63,7 +63,7 @@ public class Mapa extends FragmentActivity {
 
 
 		adHelper = new AdManager(this,
-				AppUtils.adAppId, AppUtils.adAppKey);
+				AppUtils.adTestDevices, AppUtils.adsOn);
 		
 		View adView = findViewById(R.id.adview);
 

@@ -61,7 +61,7 @@ public class Rankings extends Activity {
 		SessionStore.init(context);
 
 		adHelper = new AdManager(this,
-				AppUtils.adAppId, AppUtils.adAppKey);
+				AppUtils.adTestDevices, AppUtils.adsOn);
 		
 		View adView = findViewById(R.id.adview);
 
