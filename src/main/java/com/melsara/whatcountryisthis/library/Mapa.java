@@ -169,15 +169,13 @@ public class Mapa extends FragmentActivity {
                     }
 					AppUtils.log("Fin iteración Se recorrieron: "+i+ " items");
 
-                    // The kept result is read back from its own JSON text. Its first address
-                    // component supplies both names; shortName is the lookup key for the
-                    // repository.
-                    JSONObject json_data_ = (JSONObject) json_reader.parse(addressComponentsJsonObject.toJSONString());
-                    JSONArray jsonArray2 = (JSONArray) json_data_.get("address_components");
-                    JSONObject json_data2 = (JSONObject) jsonArray2.get(0);
+                    // The kept result's first address component supplies both names; shortName
+                    // is the lookup key for the repository.
+                    JSONArray addressComponents = (JSONArray) addressComponentsJsonObject.get("address_components");
+                    JSONObject firstComponent = (JSONObject) addressComponents.get(0);
 
-                    shortName = (String) json_data2.get("short_name");
-                    longName = (String) json_data2.get("long_name");
+                    shortName = (String) firstComponent.get("short_name");
+                    longName = (String) firstComponent.get("long_name");
 					
 					AppUtils.log("País obtenido de Google: "+longName +" - "+shortName);
                 }
