@@ -126,7 +126,7 @@ public class GameOver extends Activity {
 		compartirButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.subject_compartir, context.getString(R.string.app_name)));
 				
