@@ -51,7 +51,7 @@ public class Juego extends Activity{
 	static Question currentQuestion;
 	
 	// Puntos, tiempo y constantes
-	public static String pendingText = ""; 
+	public static String answerCountryCode = ""; 
 	/**
 	 * 25,000 ms with one 100 ms tick per step gives 250 ticks per question.
 	 */

@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * Builds question strings of the form "statement;;correct;;other;;other…". The correct option
  * always comes right after the statement. Picture and flag questions put an image path and "[[]]"
- * before the statement. Each generator stores the correct country's code in Juego.pendingText.
+ * before the statement. Each generator stores the correct country's code in
+ * Juego.answerCountryCode.
  */
 public class QuestionFactory {
 	private CountryRepository repository;
@@ -217,7 +218,7 @@ public class QuestionFactory {
 					// The image path is separated from the statement by "[[]]", and the statement
 					// from the options by ";;".
 					question += path + "[[]]" + context.getString(R.string.enunciado_quepaiseseste) + ";;" + country.get("nombre");
-					Juego.pendingText = country.get("codigo"); 
+					Juego.answerCountryCode = country.get("codigo"); 
 				}
 				else {
 					return "preguntaobtenidainvalida";
@@ -239,7 +240,7 @@ public class QuestionFactory {
 			Map<String, String> country = countries.get(i);
 			if(i==0) {
 				question += context.getString(R.string.enunciado_dequepaisesestacapital, country.get("capital")) + ";;" + country.get("nombre");
-				Juego.pendingText = country.get("codigo");
+				Juego.answerCountryCode = country.get("codigo");
 			}
 			else {
 				question += ";;" + country.get("nombre");
@@ -259,7 +260,7 @@ public class QuestionFactory {
 				// Population must be an integer string within int range, or parseInt throws;
 				// 47000000 shows as "47,000,000".
 				question += context.getString(R.string.enunciado_dequepaisesestapoblacion, numberFormat.format(Integer.parseInt(country.get("poblacion")))) + ";;" + country.get("nombre");
-				Juego.pendingText = country.get("codigo");
+				Juego.answerCountryCode = country.get("codigo");
 			}
 			else {
 				question += ";;" + country.get("nombre");
@@ -282,7 +283,7 @@ public class QuestionFactory {
 		String corr = AppUtils.getContinentName(context, country.get("continente"));
 		question += ";;" + corr;
 		
-		Juego.pendingText = country.get("codigo");
+		Juego.answerCountryCode = country.get("codigo");
 		
 		int id = context.getResources().getIdentifier("nombres_continentes", "array", context.getPackageName());
 		String[] choices = context.getResources().getStringArray(id);
@@ -322,7 +323,7 @@ public class QuestionFactory {
 				String[] extract = ciudades.get(0).split(";;");
 				
 				question += context.getString(R.string.enunciado_dequepaisesestaciudad, extract[0]) + ";;" + country.get("nombre");
-				Juego.pendingText = country.get("codigo");
+				Juego.answerCountryCode = country.get("codigo");
 			}
 			else {
 				question += ";;" + country.get("nombre");
@@ -379,7 +380,7 @@ public class QuestionFactory {
 				
 				cities.add(extract[0]);
 				
-				Juego.pendingText = country.get("codigo");
+				Juego.answerCountryCode = country.get("codigo");
 			}
 		}
 		
@@ -406,7 +407,7 @@ public class QuestionFactory {
 				}
 				
 				question += context.getString(R.string.enunciado_quepaistieneestasfronteras, fronteras) + ";;" + country.get("nombre");
-				Juego.pendingText = country.get("codigo");
+				Juego.answerCountryCode = country.get("codigo");
 			}
 			else {
 				question += ";;" + country.get("nombre");
@@ -424,7 +425,7 @@ public class QuestionFactory {
 			Map<String, String> country = countries.get(i);
 			if(i==0) {
 				question += context.getString(R.string.enunciado_cualeslacapitaldeestepais, country.get("nombre")) + ";;" + country.get("capital");
-				Juego.pendingText = country.get("codigo");
+				Juego.answerCountryCode = country.get("codigo");
 			}
 			else {
 				question += ";;" + country.get("capital");
@@ -454,7 +455,7 @@ public class QuestionFactory {
 				}
 				
 				question += context.getString(R.string.enunciado_enquepaissehablanestosidiomas, idiomas) + ";;" + country.get("nombre");
-				Juego.pendingText = country.get("codigo");
+				Juego.answerCountryCode = country.get("codigo");
 			}
 			else {
 				question += ";;" + country.get("nombre");
@@ -479,7 +480,7 @@ public class QuestionFactory {
 				// Appending the Spanned to a String keeps only its text, so 41285 becomes "41,285
 				// km2". The area must parse as an int.
 				question += Html.fromHtml(numberFormat.format(Integer.parseInt(country.get("area"))) + " km<sup><small>2</small></sup>");
-				Juego.pendingText = country.get("codigo");
+				Juego.answerCountryCode = country.get("codigo");
 			}
 			else {
 				question += ";;";
@@ -502,7 +503,7 @@ public class QuestionFactory {
 				if(Arrays.asList(countryCodes).contains(codigo)){
 					path += codigo.toLowerCase();
 					question += path + "[[]]" + context.getString(R.string.enunciado_dequepaiseslabandera) + ";;" + country.get("nombre");
-					Juego.pendingText = country.get("codigo");
+					Juego.answerCountryCode = country.get("codigo");
 				}
 				else {
 					return "preguntaobtenidainvalida";
@@ -525,7 +526,7 @@ public class QuestionFactory {
 			if(i==0) {
 				question += context.getString(R.string.enunciado_cualeslamonedadeestepais, country.get("nombre"));
 				question += ";;" + country.get("moneda");
-				Juego.pendingText = country.get("codigo");
+				Juego.answerCountryCode = country.get("codigo");
 			}
 			else {
 				question += ";;" + country.get("moneda");
@@ -544,7 +545,7 @@ public class QuestionFactory {
 			if(i==0) {
 				question += context.getString(R.string.enunciado_quepaisusaestamoneda, country.get("moneda"));
 				question += ";;" + country.get("nombre");
-				Juego.pendingText = country.get("codigo");
+				Juego.answerCountryCode = country.get("codigo");
 			}
 			else {
 				question += ";;" + country.get("nombre");
@@ -576,7 +577,7 @@ public class QuestionFactory {
 			
 		Map<String, String> ri = countries.get(rightCountry);
 		question += context.getString(R.string.enunciado_quepaistienelamayorextension) + ";;" + ri.get("nombre");
-		Juego.pendingText = ri.get("codigo");
+		Juego.answerCountryCode = ri.get("codigo");
 		
 		for (int i=0; i<countries.size(); i++) {
 			Map<String, String> country = countries.get(i);
@@ -615,7 +616,7 @@ public class QuestionFactory {
 		
 		Map<String, String> ri = countries.get(rightCountry);
 		question += context.getString(R.string.enunciado_quepaistienelamenorextension) + ";;" + ri.get("nombre");
-		Juego.pendingText = ri.get("codigo");
+		Juego.answerCountryCode = ri.get("codigo");
 		
 		for (int i=0; i<countries.size(); i++) {
 			Map<String, String> country = countries.get(i);
