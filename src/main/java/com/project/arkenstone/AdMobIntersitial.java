@@ -82,8 +82,8 @@ public class AdMobIntersitial extends Activity implements AdListener
 		
 	    // Intentar mostrar otro intersitial
 		InterstitialManager.showForcedOrRandom(this, false, 0);
-		// finish() runs after showForcedOrRandom, so the next interstitial is started from an Activity
-		// that is still live; the dialog goes first, as in onReceiveAd.
+		// finish() runs after showForcedOrRandom, so the next interstitial is started from an
+		// Activity that is still live; the dialog goes first, as in onReceiveAd.
 		dismissProgressDialog();
 		finish();
 	}

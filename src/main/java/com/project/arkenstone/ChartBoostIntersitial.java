@@ -59,8 +59,8 @@ public class ChartBoostIntersitial extends Activity
 		@Override
 		public void didFailToLoadInterstitial(String location) {
 			Log.i("Chartboost", "INTERSTITIAL '" + location + "' REQUEST FAILED");
-			// The dialog is dismissed first. Key 2 is then marked failed before showForcedOrRandom, so
-			// the random pick cannot choose Chartboost and reopen this screen. finish() runs only
+			// The dialog is dismissed first. Key 2 is then marked failed before showForcedOrRandom,
+			// so the random pick cannot choose Chartboost and reopen this screen. finish() runs only
 			// after the next interstitial has been started.
 			dismissProgressDialog();
 			AdUtils.log("ChartBoost no recibió ningún ad.");

@@ -22,8 +22,8 @@ public class InterstitialManager {
 	static public int interstitialThreshold=3; //Valor con el que se compara showCount para mostrar o no mostrar
 	static public int showCount=0; //Llamadas a countAndShow desde el último intersitial mostrado
 	/**
-	 * Keys that failed to load an ad. Only addFailedInterstitial adds to it, and nothing in this class
-	 * removes entries.
+	 * Keys that failed to load an ad. Only addFailedInterstitial adds to it, and nothing in this
+	 * class removes entries.
 	 */
 	static public ArrayList<Integer> failedInterstitials = new ArrayList<Integer>();
 	static public boolean enabled = true;
